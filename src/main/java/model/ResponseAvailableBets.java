@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import retrofit.response.BetResponse;
+
 public class ResponseAvailableBets implements Serializable {
     private int friendsTransactions;
     private int placedTransactions;
