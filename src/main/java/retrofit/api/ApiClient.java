@@ -23,7 +23,7 @@ public class ApiClient {
         return uniqInstance;
     }
 
-    private final String URL = "http://api-server.example:8080/PunterAPI/";
+    private final String URL = System.getProperty("punter.api.url", "http://api-server.example:8080/PunterAPI/");
 
 
     // Builds the REST adapter and the service proxy for this instance.
