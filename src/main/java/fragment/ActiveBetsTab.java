@@ -40,7 +40,7 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
     public List<ResponseAvailableBets> responseAvailableBets = new ArrayList<>();
     public List<ResponseAvailableBets> moreAvailableBets = new ArrayList<>();
     /**
-     * Id of the last item of the first page, moved to the first item of each older page; the
+     * Id of the last item of the first page, moved to the last item of each older page; the
      * cursor for fetchPreviousBets.
      */
     private int maxId;
@@ -128,7 +128,7 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
                 Log.i("API Call", "Success");
                 moreAvailableBets = responseAvailableBetsList;
                 if (responseAvailableBetsList.size() != 0) {
-                    maxId = responseAvailableBetsList.get(0).getIdBet();
+                    maxId = responseAvailableBetsList.get(responseAvailableBetsList.size() - 1).getIdBet();
                     // Older bets are appended to the shared list, so the adapter sees them without
                     // being rebuilt.
                     responseAvailableBets.addAll(moreAvailableBets);

@@ -39,13 +39,13 @@ public class BetAdapterTest {
     }
 
     /** Binds one card of the list as the RecyclerView does. */
-    static View card(RecyclerView rv, int position) {
+    public static View card(RecyclerView rv, int position) {
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(holder, position);
         return holder.itemView;
     }
 
-    static String text(View card, int id) {
+    public static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
