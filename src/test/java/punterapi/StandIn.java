@@ -1,6 +1,5 @@
 package punterapi;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -61,7 +60,6 @@ public final class StandIn {
             }
             Thread.sleep(10);
         }
-        assertTrue("no answer in 10 s", false);
-        return null;
+        throw new AssertionError("no answer in 10 s");
     }
 }
