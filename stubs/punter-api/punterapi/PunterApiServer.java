@@ -54,6 +54,8 @@ public class PunterApiServer {
         }
     }
 
+    private static final Comparator<JsonObject> BY_ID = Comparator.comparingInt(bet -> bet.get("idbet").getAsInt());
+
     private final Gson gson = new Gson();
     private final Path betsFile;
     private final Map<String, User> usersByToken = new HashMap<>();
@@ -142,8 +144,7 @@ public class PunterApiServer {
             }
         }
         // Each page runs away from its cursor: older ones highest first, newer ones lowest first.
-        Comparator<JsonObject> byId = Comparator.comparingInt(bet -> bet.get("idbet").getAsInt());
-        page.sort(older ? byId.reversed() : byId);
+        page.sort(older ? BY_ID.reversed() : BY_ID);
         JsonArray shaped = new JsonArray();
         for (JsonObject bet : page.subList(0, Math.min(limit, page.size()))) {
             shaped.add(shape(bet, user));
@@ -187,7 +188,7 @@ public class PunterApiServer {
 
     private JsonArray placedBets(User user) throws IOException {
         List<JsonObject> bets = readBets();
-        bets.sort(Comparator.comparingInt((JsonObject bet) -> bet.get("idbet").getAsInt()).reversed());
+        bets.sort(BY_ID.reversed());
         JsonArray shaped = new JsonArray();
         for (JsonObject bet : bets) {
             int idbet = bet.get("idbet").getAsInt();

@@ -52,8 +52,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getStringExtra("pos") != null) {
-            position = Integer.parseInt(intent.getStringExtra("pos"));
+        String pos = intent.getStringExtra("pos");
+        if (pos != null) {
+            position = Integer.parseInt(pos);
         }
         readCredits(intent);
     }

@@ -1,9 +1,6 @@
 package activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import fragment.ActiveBetsTab;
@@ -29,8 +26,7 @@ public class RunApp {
     public void run() throws Exception {
         Intent started = SignInTest.logIn(System.getProperty("token", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
-        final ActiveBetsTab active = (ActiveBetsTab) tab;
+        final ActiveBetsTab active = (ActiveBetsTab) main.getSupportFragmentManager().getFragments().get(0);
         StandIn.await(() -> !active.responseAvailableBets.isEmpty());
         System.out.println(((TextView) main.findViewById(R.id.credits)).getText());
         for (ResponseAvailableBets bet : active.responseAvailableBets) {
