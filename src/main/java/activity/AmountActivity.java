@@ -75,16 +75,16 @@ public class AmountActivity extends AppCompatActivity {
                             else {
                                 Toast.makeText(getApplicationContext(),"Requesting server to place bet",Toast.LENGTH_SHORT).show();
                                 // The amount is parsed again from the field, not reused from the
-                                // check above.
-                                obj_api.getApi().placeBet(FacebookHelper.authenticatedUser.getIduser().toString(), FacebookHelper.getAuthToken(getApplicationContext()), Integer.parseInt(betResponseId), Float.parseFloat(betOdd),Integer.parseInt(editText.getText()+""), new Callback<BetTransaction>() {
+                                // check above, and kept for the deduction below.
+                                final int amount = Integer.parseInt(editText.getText()+"");
+                                obj_api.getApi().placeBet(FacebookHelper.authenticatedUser.getIduser().toString(), FacebookHelper.getAuthToken(getApplicationContext()), Integer.parseInt(betResponseId), Float.parseFloat(betOdd),amount, new Callback<BetTransaction>() {
                                     @Override
                                     public void success(BetTransaction betTransaction, Response response) {
                                         Toast.makeText(getApplicationContext(), "Bet Placed Sucessfully", Toast.LENGTH_SHORT).show();
-                                        // The balance is reduced locally using the field's text at
-                                        // callback time. If the text changed while the request was
-                                        // pending, the deduction will not match the amount sent.
+                                        // The balance is reduced locally by the amount sent, even if
+                                        // the field changed while the request was pending.
                                         // Example: credits 100, bet 30, leaves 70.
-                                        FacebookHelper.authenticatedUser.setCredits(FacebookHelper.authenticatedUser.getCredits()-Integer.parseInt(editText.getText()+""));
+                                        FacebookHelper.authenticatedUser.setCredits(FacebookHelper.authenticatedUser.getCredits()-amount);
                                         Context context =  mContextReference.get();
                                         if (context != null)
                                         {

@@ -124,7 +124,7 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, int position) {
         // Every item must have at least two bet responses, because prompts and click handlers use
         // index 0 and 1. Each response needs at least one bet odd.
         holder.description.setText(mDataset.get(position).getDescription());
@@ -174,9 +174,9 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
             if(results.get(0).getBetTransactions().size() != 0) {
                 holder.betWinHeader.setVisibility(View.VISIBLE);
                 holder.betLoseHeader.setVisibility(View.GONE);
-                // The odd value is truncated to int before multiplying. Example: amount 10 with
-                // odd 2.5 gives 10*2 = 20, not 25.
-                int points = userBetAmount * (int)results.get(0).getValue();
+                holder.shareButton.setVisibility(View.VISIBLE);
+                // The product is truncated to int. Example: amount 10 with odd 2.5 gives 25.
+                int points = (int) (userBetAmount * results.get(0).getValue());
                 holder.wonPoints.setText(Integer.toString(points) + " pts");
                 int idbetOdd = results.get(0).getIdbetOdd();
                 holder.userAnswer.setText(userBetPrompt);
@@ -186,8 +186,7 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
             } else {
                 holder.betWinHeader.setVisibility(View.GONE);
                 holder.betLoseHeader.setVisibility(View.VISIBLE);
-                // The share button is hidden for losses but never made visible again. A recycled
-                // holder that last showed a loss keeps it hidden for wins.
+                // The share button is hidden for losses; the win branch shows it again.
                 holder.shareButton.setVisibility(View.GONE);
                 holder.lossPoints.setText(Integer.toString(userBetAmount));
                 holder.userAnswer.setText(userBetPrompt);
@@ -195,21 +194,30 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
                 ((TextView) holder.betLoseHeader.findViewById(R.id.lossDate)).setText(currentBet.getSubDescriptionTwo());
             }
         } else {
-            // Views are only switched one way here. A recycled holder keeps whatever visibility
-            // its previous item set, since the pre-bet and open states are never restored.
+            // Every view that the other states switch is set again, as a recycled holder keeps
+            // whatever visibility its previous item set.
+            holder.preBetCard.setVisibility(View.VISIBLE);
+            holder.betOverCard.setVisibility(View.GONE);
             if (didUserBet) {
                 holder.preBetAction.setVisibility(View.GONE);
                 holder.postBetAction.setVisibility(View.VISIBLE);
                 ((TextView) holder.postBetAction.findViewById(R.id.betAmount)).setText(Integer.toString(userBetAmount));
                 ((TextView) holder.postBetAction.findViewById(R.id.betPrompt)).setText(userBetPrompt);
+            } else {
+                holder.preBetAction.setVisibility(View.VISIBLE);
+                holder.postBetAction.setVisibility(View.GONE);
             }
         }
 
-        // Listeners capture the position from binding time. After inserts or removals without a
-        // rebind, the tap may read the wrong item.
+        // Listeners read the holder's position at tap time, so inserts or removals since binding
+        // are counted; a holder whose item is gone ignores the tap.
         holder.action1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int betResponseId = mDataset.get(position).getBetResponses().get(0).getIdBetResponse();
                 float betOdd = mDataset.get(position).getBetResponses().get(0).getBetOdd().get(0).getValue();
                 Bundle bundle = new Bundle();
@@ -226,6 +234,10 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
         holder.action2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int betResponseId = mDataset.get(position).getBetResponses().get(1).getIdBetResponse();
                 float betOdd = mDataset.get(position).getBetResponses().get(1).getBetOdd().get(0).getValue();
                 Bundle bundle = new Bundle();

@@ -70,6 +70,8 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
         rv = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(linearLayoutManager);
         rv.setHasFixedSize(true);
+        betAdapter = new BetAdapter(responseAvailableBets, getActivity());
+        rv.setAdapter(betAdapter);
 
         return rootView;
     }
@@ -77,9 +79,9 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
     @Override
     public void onResume() {
         super.onResume();
-        // A position other than -1 from MainActivity marks an item to drop; betAdapter is only set
-        // once the first fetch returns a non-empty list.
-        if(((MainActivity)getActivity()).getPosition()!=-1){
+        // A position other than -1 from MainActivity marks an item to drop; the list stays empty
+        // until the first fetch returns.
+        if(((MainActivity)getActivity()).getPosition()!=-1 && ((MainActivity)getActivity()).getPosition() < betAdapter.getItemCount()){
             betAdapter.deleteItem(((MainActivity)getActivity()).getPosition());
             betAdapter.notifyDataSetChanged();
         }
@@ -93,24 +95,24 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
             @Override
             public void success(List<ResponseAvailableBets> responseAvailableBetsList, Response response) {
                 Log.i("API Call", "Success");
-                // The list is replaced, not merged, so the adapter built below shares this same
-                // list instance.
+                // The list is replaced, not merged, so the adapter built below, in place of the one
+                // over the empty list from onCreateView, shares this same list instance.
                 responseAvailableBets=responseAvailableBetsList;
-                // On an empty first page no adapter is made and maxId and minId stay 0.
+                // On an empty first page maxId and minId stay 0; the adapter is made all the same.
                 if (responseAvailableBetsList.size() != 0) {
 
                     maxId = responseAvailableBetsList.get(responseAvailableBetsList.size() - 1).getIdBet();
                     minId = responseAvailableBetsList.get(0).getIdBet();
-
-                    betAdapter = new BetAdapter(responseAvailableBets, getActivity());
-                    betAdapter.setOnItemClickListener(new BetAdapter.MyClickListener() {
-                        @Override
-                        public void onItemClick(int position, View v) {
-
-                        }
-                    });
-                    rv.setAdapter(betAdapter);
                 }
+
+                betAdapter = new BetAdapter(responseAvailableBets, getActivity());
+                betAdapter.setOnItemClickListener(new BetAdapter.MyClickListener() {
+                    @Override
+                    public void onItemClick(int position, View v) {
+
+                    }
+                });
+                rv.setAdapter(betAdapter);
 
             }
 

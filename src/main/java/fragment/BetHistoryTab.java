@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import in.portkey.punterapp.FacebookHelper;
 import in.portkey.punterapp.R;
@@ -77,8 +78,10 @@ public class BetHistoryTab extends Fragment {
                 Log.i("Broadcast","on receive called");
                 fetchHistory();
                 // fetchHistory replaces the adapter when its response arrives, so this notify acts
-                // on the adapter that was current before the reload.
-                betAdapter.notifyDataSetChanged();
+                // on the adapter that was current before the reload, if one was made yet.
+                if (betAdapter != null) {
+                    betAdapter.notifyDataSetChanged();
+                }
 
             }
         };
@@ -106,7 +109,9 @@ public class BetHistoryTab extends Fragment {
         if (getActivity()!=null && ((MainActivity) getActivity()).getPosition() != -1) {
             fetchHistory();
             ((MainActivity) getActivity()).setPosition(-1);
-            betAdapter.notifyDataSetChanged();
+            if (betAdapter != null) {
+                betAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -122,7 +127,7 @@ public class BetHistoryTab extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -109,9 +109,23 @@ public class BettingJobsTest {
         assertEquals(Integer.valueOf(13), ids(active.responseAvailableBets).get(10));
         assertEquals(Integer.valueOf(14), ids(active.responseAvailableBets).get(11));
 
+        StandIn.writeBets(0);
+        ActiveBetsTab empty = tab(signedIn("empty-page").get(), ActiveBetsTab.class);
+        empty.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        awaitToast("Nothing to load");
+        StandIn.writeBets(2);
+        empty.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        RecyclerView emptyCards = (RecyclerView) empty.getView().findViewById(R.id.recycler_view);
+        StandIn.await(() -> emptyCards.getAdapter().getItemCount() == 2);
+
         new FacebookHelper("not-signed-in", main);
         active.onRefresh(SwipyRefreshLayoutDirection.TOP);
         awaitToast("401 Unauthorized");
+        ActivityController<MainActivity> failed = Robolectric.buildActivity(MainActivity.class).setup();
+        failed.pause().newIntent(new Intent().putExtra("pos", "0")).resume();
+        ((ViewPager) failed.get().findViewById(R.id.pager)).setCurrentItem(1);
+        failed.get().sendBroadcast(new Intent("refresh"));
+        shadowOf(failed.get().getMainLooper()).idle();
     }
 
     @Test
@@ -136,11 +150,12 @@ public class BettingJobsTest {
         awaitToast("You do not have sufficient account balance");
         field.setText("100");
         field.onEditorAction(6);
+        field.setText("");
         Intent back = StandIn.await(() -> shadowOf(amount).getNextStartedActivity());
         assertEquals(900, FacebookHelper.authenticatedUser.getCredits());
 
-        new FacebookHelper("bettor", main).getUpdatedCredits();
-        assertEquals(900, StandIn.await(() -> shadowOf(main).getNextStartedActivity()).getIntExtra("credits", 0));
+        new FacebookHelper("bettor", main.getApplication()).getUpdatedCredits();
+        assertEquals(900, StandIn.await(() -> shadowOf(main.getApplication()).getNextStartedActivity()).getIntExtra("credits", 0));
         controller.pause().newIntent(back).resume();
         assertEquals(main.getString(R.string.credits, 900), ((TextView) main.findViewById(R.id.credits)).getText().toString());
         assertEquals(2, (int) ids(active.responseAvailableBets).get(0));

@@ -1,6 +1,7 @@
 package adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -38,11 +39,12 @@ public class BetAdapterTest {
                 + "}";
     }
 
-    /** Binds one card of the list as the RecyclerView does. */
+    /** Lays the list out as the RecyclerView does and gives one of its cards. */
     public static View card(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        rv.requestLayout();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View card, int id) {
@@ -83,5 +85,18 @@ public class BetAdapterTest {
         assertEquals(View.GONE, lost.findViewById(R.id.betOver_win).getVisibility());
         assertEquals(View.VISIBLE, lost.findViewById(R.id.betOver_loss).getVisibility());
         assertEquals("20", text(lost, R.id.lossPoints));
+
+        RecyclerView.ViewHolder recycled = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(recycled, 3);
+        rv.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.main_card).getVisibility());
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.bet_over).getVisibility());
+        rv.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.pre_bet).getVisibility());
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.post_bet).getVisibility());
+
+        ((BetAdapter) rv.getAdapter()).deleteItem(0);
+        placed.findViewById(R.id.action_1).performClick();
+        assertEquals("0", shadowOf(activity).getNextStartedActivity().getStringExtra("pos"));
     }
 }

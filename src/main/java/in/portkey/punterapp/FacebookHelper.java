@@ -107,8 +107,8 @@ public class FacebookHelper {
                 intent = new Intent(mContext, MainActivity.class);
                 intent.putExtra("credits",user.getCredits());
                 // SINGLE_TOP hands the credits to an existing MainActivity at the top of the stack
-                // instead of stacking a new one.
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // instead of stacking a new one; NEW_TASK lets a non-Activity mContext start it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
             @Override
