@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,9 +65,9 @@ public class AmountActivity extends AppCompatActivity {
                 new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        // 6 is the editor action id for Done. Other actions and Enter key events
+                        // Only the Done action places a bet. Other actions and Enter key events
                         // are ignored.
-                        if (actionId == 6) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE) {
                             if(editText.getText().length() == 0) {
                                 Toast.makeText(getApplicationContext(),"Please enter bet amount",Toast.LENGTH_SHORT).show();
                             } else if(Integer.parseInt(editText.getText().toString()) > FacebookHelper.authenticatedUser.getCredits()) {

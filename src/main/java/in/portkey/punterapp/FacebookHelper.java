@@ -75,7 +75,7 @@ public class FacebookHelper {
             }
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(mContext, "Login failed", 1).show();
+                Toast.makeText(mContext, "Login failed", Toast.LENGTH_LONG).show();
             }
         });
     }
