@@ -119,8 +119,7 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
         action1 = (Button) view.findViewById(R.id.action_1);
         action2 = (Button) view.findViewById(R.id.action_2);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -175,10 +174,9 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.DataObjectHolder
                 holder.betWinHeader.setVisibility(View.VISIBLE);
                 holder.betLoseHeader.setVisibility(View.GONE);
                 holder.shareButton.setVisibility(View.VISIBLE);
-                // The product is truncated to int. Example: amount 10 with odd 2.5 gives 25.
-                int points = (int) (userBetAmount * results.get(0).getValue());
+                // The amount times the winning odd. Example: amount 10 with odd 3 gives 30.
+                int points = userBetAmount * results.get(0).getValue();
                 holder.wonPoints.setText(Integer.toString(points) + " pts");
-                int idbetOdd = results.get(0).getIdbetOdd();
                 holder.userAnswer.setText(userBetPrompt);
                 ((TextView) holder.betWinHeader.findViewById(R.id.betOver_context)).setText(currentBet.getSubDescription());
                 ((TextView) holder.betWinHeader.findViewById(R.id.betOver_date)).setText(currentBet.getSubDescriptionTwo());

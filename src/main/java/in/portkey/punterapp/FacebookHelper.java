@@ -53,8 +53,7 @@ public class FacebookHelper {
             return authToken;
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences("facebookid", Context.MODE_PRIVATE);
-            String authTokenShared = sharedPreferences.getString("facebookid", null);
-            return authTokenShared;
+            return sharedPreferences.getString("facebookid", null);
         }
     }
 
@@ -86,15 +85,13 @@ public class FacebookHelper {
         // The auth key rides in the shared link as the "shareIndexer" query parameter.
         uriBuilder.appendQueryParameter("shareIndexer", authKey);
 
-        ShareLinkContent shareLinkContent;
         // setContentTitle is called twice; the later call with title is the one that is kept.
-        shareLinkContent = new ShareLinkContent.Builder()
+        return new ShareLinkContent.Builder()
                 .setContentUrl(uriBuilder.build())
                 .setContentTitle("Punter app")
                 .setContentDescription(message)
                 .setContentTitle(title)
                 .build();
-        return shareLinkContent;
     }
 
     public void getUpdatedCredits() {
