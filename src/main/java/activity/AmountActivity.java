@@ -89,13 +89,13 @@ public class AmountActivity extends AppCompatActivity {
                                         Context context =  mContextReference.get();
                                         if (context != null)
                                         {
-                                            Intent barIntent = new Intent(AmountActivity.this, MainActivity.class);
+                                            Intent mainIntent = new Intent(AmountActivity.this, MainActivity.class);
                                             // REORDER_TO_FRONT brings an existing MainActivity
                                             // forward instead of stacking a new one, and passes
                                             // "pos" back to it.
-                                            barIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            barIntent.putExtra("pos",position);
-                                            context.startActivity(barIntent);
+                                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                            mainIntent.putExtra("pos",position);
+                                            context.startActivity(mainIntent);
                                         }
                                     }
 

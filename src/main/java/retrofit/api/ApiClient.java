@@ -27,7 +27,7 @@ public class ApiClient {
 
 
     // Builds the REST adapter and the service proxy for this instance.
-    private void ApiClient() {
+    private void buildServices() {
         try {
 
             RequestInterceptor requestInterceptor = new RequestInterceptor() {
@@ -54,7 +54,7 @@ public class ApiClient {
         if (uniqInstance == null) {
             getInstance();
         }
-        uniqInstance.ApiClient();
+        uniqInstance.buildServices();
         return sTripMDServices;
     }
 
@@ -81,7 +81,7 @@ public class ApiClient {
         @GET("/AvailableLiveBets")
         void getMoreLiveBets(@Query("username") String userName,
                              @Query("password") String password,
-                             @Query("minId") int maxId,
+                             @Query("minId") int minId,
                              @Query("limit") int count,
                              Callback<List<ResponseAvailableBets>> cb);
 

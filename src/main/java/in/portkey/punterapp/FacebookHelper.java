@@ -79,9 +79,9 @@ public class FacebookHelper {
         });
     }
 
-    public ShareLinkContent getShareContent(Uri placementId, String title, String authKey, String message) {
+    public ShareLinkContent getShareContent(Uri contentUrl, String title, String authKey, String message) {
 
-        Uri.Builder uriBuilder = placementId.buildUpon();
+        Uri.Builder uriBuilder = contentUrl.buildUpon();
         // The auth key rides in the shared link as the "shareIndexer" query parameter.
         uriBuilder.appendQueryParameter("shareIndexer", authKey);
 
