@@ -54,6 +54,8 @@ public class BetHistoryTab extends Fragment {
         rv = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(linearLayoutManager);
         rv.setHasFixedSize(true);
+        betAdapter = new BetAdapter(responseAvailableBets, getActivity());
+        rv.setAdapter(betAdapter);
 
         return rootView;
     }
@@ -78,10 +80,8 @@ public class BetHistoryTab extends Fragment {
                 Log.i("Broadcast","on receive called");
                 fetchHistory();
                 // fetchHistory replaces the adapter when its response arrives, so this notify acts
-                // on the adapter that was current before the reload, if one was made yet.
-                if (betAdapter != null) {
-                    betAdapter.notifyDataSetChanged();
-                }
+                // on the adapter that was current before the reload.
+                betAdapter.notifyDataSetChanged();
 
             }
         };
@@ -109,9 +109,7 @@ public class BetHistoryTab extends Fragment {
         if (getActivity()!=null && ((MainActivity) getActivity()).getPosition() != -1) {
             fetchHistory();
             ((MainActivity) getActivity()).setPosition(-1);
-            if (betAdapter != null) {
-                betAdapter.notifyDataSetChanged();
-            }
+            betAdapter.notifyDataSetChanged();
         }
     }
 
