@@ -81,8 +81,9 @@ public class ActiveBetsTab extends Fragment implements SwipyRefreshLayout.OnRefr
         super.onResume();
         // A position other than -1 from MainActivity marks an item to drop; the list stays empty
         // until the first fetch returns.
-        if(((MainActivity)getActivity()).getPosition()!=-1 && ((MainActivity)getActivity()).getPosition() < betAdapter.getItemCount()){
-            betAdapter.deleteItem(((MainActivity)getActivity()).getPosition());
+        int position = ((MainActivity)getActivity()).getPosition();
+        if(position!=-1 && position < betAdapter.getItemCount()){
+            betAdapter.deleteItem(position);
             betAdapter.notifyDataSetChanged();
         }
     }

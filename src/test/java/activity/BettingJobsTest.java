@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,13 +144,13 @@ public class BettingJobsTest {
         assertEquals("3.0", chosen.getStringExtra("odd"));
         AmountActivity amount = Robolectric.buildActivity(AmountActivity.class, chosen).setup().get();
         EditText field = (EditText) amount.findViewById(R.id.amount);
-        field.onEditorAction(6);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         awaitToast("Please enter bet amount");
         field.setText("1001");
-        field.onEditorAction(6);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         awaitToast("You do not have sufficient account balance");
         field.setText("100");
-        field.onEditorAction(6);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         field.setText("");
         Intent back = StandIn.await(() -> shadowOf(amount).getNextStartedActivity());
         assertEquals(900, FacebookHelper.authenticatedUser.getCredits());
@@ -165,7 +166,7 @@ public class BettingJobsTest {
         AmountActivity closed = Robolectric.buildActivity(AmountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText closedField = (EditText) closed.findViewById(R.id.amount);
         closedField.setText("10");
-        closedField.onEditorAction(6);
+        closedField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         StandIn.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error Placing Bet:409"));
     }
 
